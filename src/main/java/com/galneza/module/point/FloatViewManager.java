@@ -49,7 +49,7 @@ public class FloatViewManager {
   FloatRedBagView redBagView;
   ViewGroup.MarginLayoutParams floatMargin;
   boolean heziHidden;
-  private Activity activity;
+  volatile Activity activity;
   private Handler handler;
   private ExecutorService executor = Executors.newFixedThreadPool(2);
   private FloatConfigBean floatConfig;
@@ -89,11 +89,12 @@ public class FloatViewManager {
   void handleActivityResumed(Activity activity) {
     LogUtil.debug("onActivityResumed----->1");
     if (shouldShowFloat(activity)) {
+      this.activity = activity;
       createFloatViewsLater(activity);
       LogUtil.debug("onActivityResumed----->2");
     }
     if (shouldShowFloat(activity)) {
-      resumeFloatViews(activity);
+      handler.post(() -> resumeFloatViews(activity));
       LogUtil.debug("onActivityResumed----->4");
     }
   }
@@ -102,20 +103,7 @@ public class FloatViewManager {
    * 保存悬浮窗文件到本地
    */
   final void saveFloatFile(String url, ResponseBody body, String sdkFilePath) {
-    String userFloat = "user";
-    try {
-      userFloat = CryptoUtil.hash(activity.getPackageName());
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
-
-    String filepath =
-        Environment.getExternalStorageDirectory()
-            + File.separator
-            + "49app"
-            + File.separator
-            + HIDDEN_DIR_PREFIX
-            + userFloat;
+    String filepath = userFloatDir(activity);
     LogUtil.info("dirpath=" + filepath);
 
     if (!TextUtils.isEmpty(sdkFilePath)) {
@@ -159,6 +147,7 @@ public class FloatViewManager {
     File out = null;
     try {
       File extDir = new File(Environment.getExternalStorageDirectory(), "49app");
+      extDir.mkdirs();
 
       InputStream is = activity.getAssets().open(USER_CENTER_DIR + File.separator + assetName);
       out = new File(extDir, assetName);
@@ -191,7 +180,10 @@ public class FloatViewManager {
     handler.post(new CreateFloatViewsTask(this, activity));
   }
 
-  private boolean hasLocalUserFiles(Context ctx) {
+  /**
+   * 悬浮窗文件的解压目录
+   */
+  String userFloatDir(Context ctx) {
     String userFloat = "user";
     try {
       userFloat = CryptoUtil.hash(ctx.getPackageName());
@@ -199,21 +191,25 @@ public class FloatViewManager {
       e.printStackTrace();
     }
 
-    String filepath =
-        Environment.getExternalStorageDirectory()
-            + File.separator
-            + "49app"
-            + File.separator
-            + HIDDEN_DIR_PREFIX
-            + userFloat;
+    return Environment.getExternalStorageDirectory()
+        + File.separator
+        + "49app"
+        + File.separator
+        + HIDDEN_DIR_PREFIX
+        + userFloat;
+  }
 
-    File file = new File(filepath);
+  private boolean hasLocalUserFiles(Context ctx) {
+    File file = new File(userFloatDir(ctx));
 
     return file.exists() && file.list(new UserFileFilter(this)).length > 0;
   }
 
   FloatViewV2 addFloatView(Activity activity) {
     FloatViewV2 floatView = new FloatViewV2(activity, false, false);
+    if (floatConfig != null) {
+      floatView.setImages(floatConfig.image, floatConfig.edgeImage);
+    }
     floatView.setId(ResourceUtil.getId(activity, "sj_float_id"));
     floatView.pause();
     FrameLayout.LayoutParams lp =
@@ -317,7 +313,7 @@ public class FloatViewManager {
   /**
    * 安装游戏盒子
    */
-  private void installGameBoxApk() {
+  void installGameBoxApk() {
     if (!StorageUtil.isAppInstalled(activity, "com.sijiu.gamebox") || !StorageUtil
         .isAppUsable(activity, "com.sijiu.gamebox")) {
       File outFile = StorageUtil.getDownloadDir();
@@ -351,7 +347,7 @@ public class FloatViewManager {
       floatView.release();
       container.removeView(floatView);
     }
-    hideHeziView(activity, false);
+    hideHeziView(activity, heziHidden);
   }
 
   /**

@@ -1,0 +1,20 @@
+package com.galneza.module.point;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * 用户中心的页面文件
+ */
+class UserFileFilter implements FilenameFilter {
+  final FloatViewManager manager;
+
+  UserFileFilter(FloatViewManager manager) {
+    this.manager = manager;
+  }
+
+  @Override
+  public boolean accept(File dir, String name) {
+    return name.endsWith(".html");
+  }
+}
