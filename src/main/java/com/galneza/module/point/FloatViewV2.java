@@ -31,6 +31,7 @@ public class FloatViewV2 extends FrameLayout {
   volatile Bitmap image;
   volatile Bitmap edgeImage;
   private final FloatViewHandler handler = new FloatViewHandler(this);
+  private final FloatViewCenterTask centerTask = new FloatViewCenterTask(this);
   private final int touchSlop;
   private float downX;
   private float downY;
@@ -50,6 +51,7 @@ public class FloatViewV2 extends FrameLayout {
     addView(rootView);
     setOnClickListener(new FloatViewClickListener(this));
     refresh();
+    post(centerTask);
   }
 
   /**
@@ -91,6 +93,7 @@ public class FloatViewV2 extends FrameLayout {
   }
 
   void setMargin(int topMargin, int leftMargin) {
+    removeCallbacks(centerTask);
     layoutParams = getMarginParams();
     layoutParams.topMargin = topMargin;
     layoutParams.leftMargin = leftMargin;
@@ -119,9 +122,6 @@ public class FloatViewV2 extends FrameLayout {
   }
 
   void resume() {
-    if (layoutParams == null) {
-      post(new FloatViewCenterTask(this));
-    }
     setVisibility(VISIBLE);
     scheduleFade();
   }
