@@ -28,9 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The example game that hosts the float module, run against stubs/ApiStub.java (see README):
- * its Application starts the module, a login screen fetches the float config, then the game
- * screen opens; it prints what the game screen shows and saves a screenshot.
+ * 示例游戏，配合stubs/ApiStub.java运行（见README）：
+ * Application启动悬浮窗模块，登录页请求悬浮窗配置，然后打开游戏页，
+ * 打印游戏页显示的悬浮窗并保存截图。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameExample.GameApp.class)
@@ -97,6 +97,8 @@ public class GameExample {
       screen.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("screenshot: target/game-screen.png");
+    System.out.println("downloaded package key kept: "
+        + UserManager.getInstance().getFloatKey().equals(htmlKey[0]));
     Files.walk(Environment.getExternalStorageDirectory().toPath().resolve("49app"))
         .forEach(path -> System.out.println("page package: " + path));
   }
