@@ -51,7 +51,6 @@ public class FloatPackageTest {
   public void setUp() throws Exception {
     field("instance").set(null, null);
     manager = FloatViewManager.getInstance();
-    UserManager.getInstance().setFloatKey("");
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     manager.activity = activity;
     notice = new File(manager.userFloatDir(activity), "notice.html");
@@ -68,6 +67,12 @@ public class FloatPackageTest {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
+  }
+
+  void drainSaves() throws Exception {
+    ExecutorService executor = (ExecutorService) field("executor").get(manager);
+    executor.shutdown();
+    executor.awaitTermination(5, TimeUnit.SECONDS);
   }
 
   static String key(File zip) {
@@ -121,9 +126,7 @@ public class FloatPackageTest {
     manager.loadFloatHtml(server.url("/pages.zip").toString(), "wrong");
     File saved = new File(Environment.getExternalStorageDirectory(), "49app/pages.zip");
     waitFor(saved::exists);
-    ExecutorService executor = (ExecutorService) field("executor").get(manager);
-    executor.shutdown();
-    executor.awaitTermination(5, TimeUnit.SECONDS);
+    drainSaves();
     assertTrue(saved.exists());
     assertFalse(notice.getParentFile().exists());
     assertEquals("", UserManager.getInstance().getFloatKey());
@@ -135,6 +138,12 @@ public class FloatPackageTest {
     waitFor(notice::exists);
     assertTrue(notice.exists());
     assertEquals(key(ZIP), UserManager.getInstance().getFloatKey());
+
+    File page = new File(notice.getParentFile(), "page.html");
+    assertTrue(page.createNewFile());
+    manager.loadFloatAssets(activity);
+    drainSaves();
+    assertTrue(page.exists());
   }
 
   @Test

@@ -20,7 +20,6 @@ import com.galneza.component.WebViewActivity;
 import com.galneza.config.AppConfig;
 import com.galneza.module.FloatExcludedActivity;
 import com.galneza.remote.bean.FloatConfigBean;
-import com.galneza.user.UserManager;
 import com.galneza.utils.ResourceUtil;
 
 import java.io.File;
@@ -48,7 +47,6 @@ public class FloatViewManagerTest {
     instance.setAccessible(true);
     instance.set(null, null);
     manager = FloatViewManager.getInstance();
-    UserManager.getInstance().setFloatKey("");
     AppConfig.boxConfig = new AppConfig.BoxConfig();
     AppConfig.boxConfig.enabled = true;
     FloatConfigBean config = new FloatConfigBean();
