@@ -9,12 +9,10 @@ import android.webkit.WebView;
  */
 public class WebViewActivity extends Activity {
 
-  WebView webView;
-
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    webView = new WebView(this);
+    WebView webView = new WebView(this);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setAllowFileAccess(true);
     setContentView(webView);
