@@ -141,7 +141,7 @@ public class FloatViewManager {
   }
 
   /**
-   * 将Assets里的文件拷贝出来
+   * 将Assets里的文件拷贝出来，失败时返回null
    */
   private File copyAssetToStorage(String assetName) {
     File out = null;
@@ -151,17 +151,19 @@ public class FloatViewManager {
 
       InputStream is = activity.getAssets().open(USER_CENTER_DIR + File.separator + assetName);
       out = new File(extDir, assetName);
-      FileOutputStream fos = new FileOutputStream(out);
-
-      byte[] byteBuffer = new byte[1024];
-      int len = 0;
-      while ((len = is.read(byteBuffer)) > 0) {
-        fos.write(byteBuffer, 0, len);
+      try (is; FileOutputStream fos = new FileOutputStream(out)) {
+        byte[] byteBuffer = new byte[1024];
+        int len = 0;
+        while ((len = is.read(byteBuffer)) > 0) {
+          fos.write(byteBuffer, 0, len);
+        }
       }
-      fos.close();
-      is.close();
     } catch (IOException e) {
       e.printStackTrace();
+      if (out != null) {
+        out.delete();
+        out = null;
+      }
     }
 
     return out;
@@ -492,7 +494,7 @@ public class FloatViewManager {
       File file = copyAssetToStorage(assetName);
       if (!TextUtils.isEmpty(UserManager.getInstance().getFloatKey()) && hasLocalUserFiles(this.activity)) {
         //do nothing
-      } else {
+      } else if (file != null) {
         LogUtil.info("--------------->getFloatAssets");
         saveFloatFileAsync(null, null, file.getAbsolutePath());
       }
