@@ -20,7 +20,7 @@ class CreateFloatViewsTask implements Runnable {
     LogUtil.debug("createFloatViewIfNotHave----->1");
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
     FloatViewV2 floatView =
-        (FloatViewV2) container.findViewById(ResourceUtil.getId(activity, "sj_float_id"));
+        container.findViewById(ResourceUtil.getId(activity, "sj_float_id"));
     if (floatView == null) {
       LogUtil.debug("createFloatViewIfNotHave----->2");
       manager.floatView = manager.addFloatView(activity);
@@ -32,7 +32,7 @@ class CreateFloatViewsTask implements Runnable {
 
     if (!manager.heziHidden) {
       FloatHeziView floatHeziView =
-          (FloatHeziView) container.findViewById(ResourceUtil.getId(activity, "sj_floathezi_id"));
+          container.findViewById(ResourceUtil.getId(activity, "sj_floathezi_id"));
       if (floatHeziView == null) {
         LogUtil.debug("createFloatViewIfNotHave----->hezi");
         manager.heziView = manager.addHeziView(activity);
@@ -40,7 +40,7 @@ class CreateFloatViewsTask implements Runnable {
     }
 
     FloatRedBagView view =
-        (FloatRedBagView) container.findViewById(ResourceUtil.getId(activity, "sj_floatredbag_id"));
+        container.findViewById(ResourceUtil.getId(activity, "sj_floatredbag_id"));
     if (view == null) {
       LogUtil.debug("createFloatViewIfNotHave----->redbag");
       manager.redBagView = manager.addRedBagView(activity);

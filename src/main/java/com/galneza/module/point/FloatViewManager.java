@@ -343,7 +343,7 @@ public class FloatViewManager {
   final void removeFloatView(Activity activity) {
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
     FloatViewV2 floatView =
-        (FloatViewV2) container.findViewById(ResourceUtil.getId(activity, "sj_float_id"));
+        container.findViewById(ResourceUtil.getId(activity, "sj_float_id"));
     if (floatView != null) {
       floatView.pause();
       floatView.release();
@@ -361,18 +361,18 @@ public class FloatViewManager {
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
     if (floatConfig != null && floatConfig.isShowFloat()) {
       FloatViewV2 floatView =
-          (FloatViewV2) container.findViewById(ResourceUtil.getId(activity, "sj_float_id"));
+          container.findViewById(ResourceUtil.getId(activity, "sj_float_id"));
       if (floatView != null) {
         floatView.resume();
       }
     }
     FloatHeziView floatHeziView =
-        (FloatHeziView) container.findViewById(ResourceUtil.getId(activity, HEZI_ID_NAME));
+        container.findViewById(ResourceUtil.getId(activity, HEZI_ID_NAME));
     if (floatHeziView != null && heziEnabled) {
       floatHeziView.resume();
     }
     FloatRedBagView redBagView =
-        (FloatRedBagView) container.findViewById(ResourceUtil.getId(activity, REDBAG_ID_NAME));
+        container.findViewById(ResourceUtil.getId(activity, REDBAG_ID_NAME));
     if (redBagView != null) {
       if (redBagShown) {
         redBagView.resume();
@@ -386,18 +386,18 @@ public class FloatViewManager {
   final void pauseFloatViews(Activity activity) {
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
     FloatViewV2 floatView =
-        (FloatViewV2) container.findViewById(ResourceUtil.getId(activity, "sj_float_id"));
+        container.findViewById(ResourceUtil.getId(activity, "sj_float_id"));
     if (floatView != null) {
       floatView.pause();
     }
 
     FloatHeziView floatHeziView =
-        (FloatHeziView) container.findViewById(ResourceUtil.getId(activity, HEZI_ID_NAME));
+        container.findViewById(ResourceUtil.getId(activity, HEZI_ID_NAME));
     if (floatHeziView != null) {
       floatHeziView.pause();
     }
     FloatRedBagView floatRedBagView =
-        (FloatRedBagView) container.findViewById(ResourceUtil.getId(activity, REDBAG_ID_NAME));
+        container.findViewById(ResourceUtil.getId(activity, REDBAG_ID_NAME));
     if (floatRedBagView != null) {
       floatRedBagView.pause();
     }
@@ -427,7 +427,7 @@ public class FloatViewManager {
 
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
     FloatRedBagView view =
-        (FloatRedBagView) container.findViewById(ResourceUtil.getId(activity, "sj_floatredbag_id"));
+        container.findViewById(ResourceUtil.getId(activity, "sj_floatredbag_id"));
     if (view != null) {
       view.resume();
       redBagShown = true;
@@ -463,7 +463,7 @@ public class FloatViewManager {
     heziHidden = hide;
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
     FloatHeziView floatHeziView =
-        (FloatHeziView) container.findViewById(ResourceUtil.getId(activity, HEZI_ID_NAME));
+        container.findViewById(ResourceUtil.getId(activity, HEZI_ID_NAME));
     if (floatHeziView != null) {
       floatHeziView.pause();
       floatHeziView.release();
@@ -554,7 +554,7 @@ public class FloatViewManager {
     if (redBagShown) {
       FrameLayout container = (FrameLayout) redBagActivity.getWindow().getDecorView();
       FloatRedBagView view =
-          (FloatRedBagView) container.findViewById(ResourceUtil.getId(redBagActivity, REDBAG_ID_NAME));
+          container.findViewById(ResourceUtil.getId(redBagActivity, REDBAG_ID_NAME));
       if (view != null) {
         view.pause();
         redBagShown = false;
