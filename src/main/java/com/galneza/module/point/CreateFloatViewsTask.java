@@ -32,7 +32,7 @@ class CreateFloatViewsTask implements Runnable {
 
     if (!manager.heziHidden) {
       FloatHeziView floatHeziView =
-          container.findViewById(ResourceUtil.getId(activity, "sj_floathezi_id"));
+          container.findViewById(ResourceUtil.getId(activity, FloatViewManager.HEZI_ID_NAME));
       if (floatHeziView == null) {
         LogUtil.debug("createFloatViewIfNotHave----->hezi");
         manager.heziView = manager.addHeziView(activity);
@@ -40,7 +40,7 @@ class CreateFloatViewsTask implements Runnable {
     }
 
     FloatRedBagView view =
-        container.findViewById(ResourceUtil.getId(activity, "sj_floatredbag_id"));
+        container.findViewById(ResourceUtil.getId(activity, FloatViewManager.REDBAG_ID_NAME));
     if (view == null) {
       LogUtil.debug("createFloatViewIfNotHave----->redbag");
       manager.redBagView = manager.addRedBagView(activity);

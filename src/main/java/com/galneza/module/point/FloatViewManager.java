@@ -41,8 +41,8 @@ public class FloatViewManager {
 
   public static final String USER_CENTER_DIR = "usercenter";
   public static final String HIDDEN_DIR_PREFIX = ".";
-  private static final String HEZI_ID_NAME = "sj_floathezi_id";
-  private static final String REDBAG_ID_NAME = "sj_floatredbag_id";
+  static final String HEZI_ID_NAME = "sj_floathezi_id";
+  static final String REDBAG_ID_NAME = "sj_floatredbag_id";
   private static FloatViewManager instance;
   FloatViewV2 floatView;
   FloatHeziView heziView;
@@ -427,7 +427,7 @@ public class FloatViewManager {
 
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
     FloatRedBagView view =
-        container.findViewById(ResourceUtil.getId(activity, "sj_floatredbag_id"));
+        container.findViewById(ResourceUtil.getId(activity, REDBAG_ID_NAME));
     if (view != null) {
       view.resume();
       redBagShown = true;
