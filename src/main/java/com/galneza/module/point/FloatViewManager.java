@@ -75,11 +75,9 @@ public class FloatViewManager {
    */
   void handleFloatResponse(ApiResponse<FloatConfigBean> response) {
     LogUtil.log(response);
-    if (response.getData() != null) {
-      FloatConfigBean floatConfigBean = response.getData();
-      if (floatConfigBean != null) {
-        applyFloatConfig(activity, floatConfigBean, false);
-      }
+    FloatConfigBean floatConfigBean = response.getData();
+    if (floatConfigBean != null) {
+      applyFloatConfig(activity, floatConfigBean, false);
     }
   }
 
@@ -171,8 +169,7 @@ public class FloatViewManager {
 
   private void startLoader() {
     try {
-      FloatLoaderThread floatLoaderThread = new FloatLoaderThread(this);
-      floatLoaderThread.start();
+      new FloatLoaderThread(this).start();
     } catch (Exception e) {
       e.printStackTrace();
     }
