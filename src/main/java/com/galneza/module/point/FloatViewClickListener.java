@@ -12,7 +12,7 @@ class FloatViewClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     if (!view.clickLocked) {
       if (view.faded) {
         view.setImage("sj_image_float_logo");

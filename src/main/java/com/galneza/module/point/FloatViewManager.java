@@ -101,14 +101,14 @@ public class FloatViewManager {
    * 保存悬浮窗文件到本地
    */
   final void saveFloatFile(String url, ResponseBody body, String sdkFilePath) {
-    String filepath = userFloatDir(activity);
-    LogUtil.info("dirpath=" + filepath);
+    String dirPath = userFloatDir(activity);
+    LogUtil.info("dirpath=" + dirPath);
 
     if (!TextUtils.isEmpty(sdkFilePath)) {
       try {
-        File file = new File(filepath);
+        File file = new File(dirPath);
         StorageUtil.resetDir(file);
-        StorageUtil.unzip(sdkFilePath, filepath);
+        StorageUtil.unzip(sdkFilePath, dirPath);
         //更新MD5
         String md5 = computeFileChecksum(sdkFilePath);
         UserManager.getInstance().setFloatKey(md5);
@@ -127,10 +127,10 @@ public class FloatViewManager {
         //保存起来md5
         UserManager.getInstance().setFloatKey(md5);
         try {
-          File file = new File(filepath);
+          File file = new File(dirPath);
           StorageUtil.resetDir(file);
 
-          StorageUtil.unzip(filePath, filepath);
+          StorageUtil.unzip(filePath, dirPath);
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -254,9 +254,9 @@ public class FloatViewManager {
         String md5 =
             CryptoUtil.md5(content + "YOUR_CHECKSUM_SALT");
 
-        String zkey = floatHtmlKey;
-        LogUtil.info("md5=" + md5 + "------------zkey=" + zkey);
-        verifyOk = zkey != null && zkey.equals(md5);
+        String expectedKey = floatHtmlKey;
+        LogUtil.info("md5=" + md5 + "------------expectedKey=" + expectedKey);
+        verifyOk = expectedKey != null && expectedKey.equals(md5);
       }
     }
     return verifyOk;
@@ -315,16 +315,16 @@ public class FloatViewManager {
   void installGameBoxApk() {
     if (!StorageUtil.isAppInstalled(activity, "com.sijiu.gamebox") || !StorageUtil
         .isAppUsable(activity, "com.sijiu.gamebox")) {
-      File outFile = StorageUtil.getDownloadDir();
+      File downloadDir = StorageUtil.getDownloadDir();
       boolean success =
           StorageUtil
-              .copyAsset(activity, "49gamebox.apk", outFile.getAbsolutePath() + "/49gamebox.apk");
+              .copyAsset(activity, "49gamebox.apk", downloadDir.getAbsolutePath() + "/49gamebox.apk");
       if (success) {
         try {
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.setDataAndType(
-              Uri.parse("file://" + outFile.getAbsolutePath() + "/49gamebox.apk"),
+              Uri.parse("file://" + downloadDir.getAbsolutePath() + "/49gamebox.apk"),
               "application/vnd.android.package-archive");
           activity.startActivity(intent);
         } catch (Exception e) {
