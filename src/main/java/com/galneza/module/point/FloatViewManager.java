@@ -201,7 +201,7 @@ public class FloatViewManager {
   private boolean hasLocalUserFiles(Context ctx) {
     File file = new File(userFloatDir(ctx));
 
-    return file.exists() && file.list(new UserFileFilter(this)).length > 0;
+    return file.exists() && file.list(new UserFileFilter()).length > 0;
   }
 
   FloatViewV2 addFloatView(Activity activity) {

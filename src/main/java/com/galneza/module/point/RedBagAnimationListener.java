@@ -8,11 +8,6 @@ import com.galneza.utils.LogUtil;
  * 红包闪烁动画的监听
  */
 class RedBagAnimationListener implements Animation.AnimationListener {
-  final RedBagHandler handler;
-
-  RedBagAnimationListener(RedBagHandler handler) {
-    this.handler = handler;
-  }
 
   @Override
   public void onAnimationStart(Animation animation) {

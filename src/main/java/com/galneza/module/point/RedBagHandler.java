@@ -49,7 +49,7 @@ class RedBagHandler extends Handler {
         an.setDuration(2000);
         an.setRepeatMode(AlphaAnimation.REVERSE);
         an.setRepeatCount(AlphaAnimation.INFINITE);
-        an.setAnimationListener(new RedBagAnimationListener(this));
+        an.setAnimationListener(new RedBagAnimationListener());
 
         view.imageView.startAnimation(an);
       }

@@ -7,11 +7,6 @@ import java.io.FilenameFilter;
  * 用户中心的页面文件
  */
 class UserFileFilter implements FilenameFilter {
-  final FloatViewManager manager;
-
-  UserFileFilter(FloatViewManager manager) {
-    this.manager = manager;
-  }
 
   @Override
   public boolean accept(File dir, String name) {
